@@ -70,6 +70,9 @@ public class ApplicationImpl extends Application {
             context.putValue("proxykey16", securityRecorder.setupBasicAuth(Config.HttpBuildTimeConfig));
             context.putValue("proxykey37", new OidcRecorder().setup(Config.OidcConfig, vertx));
             context.putValue("proxykey26", new CORSRecorder().corsHandler(Config.HttpConfiguration_2));
+            context.putValue("proxykey41",
+                    securityRecorder.authenticationMechanismHandler(Config.HttpBuildTimeConfig.auth.proactive));
+            context.putValue("proxykey42", securityRecorder.permissionCheckHandler());
             context.putValue("proxykey71", new UserResourceHandler());
             for (StartupTask task : new StartupTask[] { new SecurityProcessor$gatherSecurityChecks_364299317(),
                     new SyntheticBeansProcessor$initRuntime_975230615(), new VertxHttpProcessor$bodyHandler1204734842(),

@@ -1,13 +1,17 @@
 package io.quarkus.runner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.quarkus.runtime.Application;
+import io.vertx.core.json.JsonObject;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Base64;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,6 +25,9 @@ class ApplicationTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("quarkus.http.port", "0");
+        System.setProperty("quarkus.http.cors", "true");
+        System.setProperty("quarkus.security.users.embedded.users.alice", "secret");
+        System.setProperty("quarkus.security.users.embedded.roles.alice", "admin,user");
         Thread main = new Thread(() -> GeneratedMain.main(new String[0]));
         main.setDaemon(true);
         main.start();
@@ -34,8 +41,42 @@ class ApplicationTest {
         return CLIENT.send(request.uri(uri).build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    static HttpRequest.Builder basic(String user, String password) {
+        String credentials = Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
+        return HttpRequest.newBuilder().header("Authorization", "Basic " + credentials);
+    }
+
     @Test
     void startsAndAnswersOnItsPort() throws Exception {
         assertEquals(404, send(HttpRequest.newBuilder(), "/other").statusCode());
+    }
+
+    @Test
+    void anonymousCallerIsChallenged() throws Exception {
+        HttpResponse<String> response = send(HttpRequest.newBuilder(), "/me");
+        assertEquals(401, response.statusCode());
+        assertTrue(response.headers().firstValue("WWW-Authenticate").orElse("").toLowerCase().startsWith("basic"));
+    }
+
+    @Test
+    void configuredUserGetsNameAndRoles() throws Exception {
+        HttpResponse<String> response = send(basic("alice", "secret"), "/me");
+        assertEquals(200, response.statusCode());
+        JsonObject me = new JsonObject(response.body());
+        assertEquals("alice", me.getString("name"));
+        assertEquals(Set.of("admin", "user"), Set.copyOf(me.getJsonArray("roles").getList()));
+    }
+
+    @Test
+    void wrongPasswordIsRefused() throws Exception {
+        assertEquals(401, send(basic("alice", "wrong"), "/me").statusCode());
+    }
+
+    @Test
+    void corsPreflightIsAnsweredBeforeAuthentication() throws Exception {
+        HttpResponse<String> response = send(HttpRequest.newBuilder().method("OPTIONS", HttpRequest.BodyPublishers.noBody())
+                .header("Origin", "http://client.test").header("Access-Control-Request-Method", "GET"), "/me");
+        assertEquals(200, response.statusCode());
+        assertEquals("http://client.test", response.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
     }
 }
