@@ -85,8 +85,10 @@ public class VertxHttpProcessor$finalizeRouter749274288 implements StartupTask {
         Object httpConfig = slots[10];
         Object shutdownFilter = context.getValue("proxykey75");
         Object shutdownConfig = slots[11];
-        // The second and tenth arguments are passed as null. The root path passed is "/".
+        // The second argument is passed as null; the tenth is the body handler that bodyHandler
+        // stores under proxykey20. The root path passed is "/".
+        Object bodyHandler = context.getValue("proxykey20");
         Object executor = context.getValue("proxykey30");
-        ((VertxHttpRecorder) recorder).finalizeRouter((BeanContainer) beanContainer, null, (List) filterList, (Supplier) vertx, (LiveReloadConfig) liveReloadConfig, (RuntimeValue) router, "/", launchMode, (Boolean) booleanArg, null, (HttpConfiguration) httpConfig, (GracefulShutdownFilter) shutdownFilter, (ShutdownConfig) shutdownConfig, (Executor) executor);
+        ((VertxHttpRecorder) recorder).finalizeRouter((BeanContainer) beanContainer, null, (List) filterList, (Supplier) vertx, (LiveReloadConfig) liveReloadConfig, (RuntimeValue) router, "/", launchMode, (Boolean) booleanArg, (Handler) bodyHandler, (HttpConfiguration) httpConfig, (GracefulShutdownFilter) shutdownFilter, (ShutdownConfig) shutdownConfig, (Executor) executor);
     }
 }
