@@ -47,7 +47,6 @@ public class ApplicationImpl extends Application {
         try {
             Config.readConfig();
             context = new StartupContext();
-            context.setCommandLineArguments(args);
             ShutdownContext shutdown = (ShutdownContext) context.getValue(ShutdownContext.class.getName());
             new LoggingSetupRecorder().initializeLogging(Config.LogConfig, Collections.emptyList(),
                     Collections.emptyList(), Collections.emptyList(), new RuntimeValue<>(Optional.empty()));
