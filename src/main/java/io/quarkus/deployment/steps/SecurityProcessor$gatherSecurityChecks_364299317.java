@@ -8,8 +8,8 @@ import io.quarkus.security.runtime.interceptor.check.SecurityCheck;
 
 /**
  * Startup task that attaches one security check to each listed method. Every check is created
- * once, stored in the context under its own key, and read back exactly once below, so no two
- * methods share a check instance.
+ * once, stored in the context under its own key, and read back exactly once below. The recorder
+ * returns one shared check for each kind and each set of roles, so several keys hold the same one.
  */
 public class SecurityProcessor$gatherSecurityChecks_364299317 implements StartupTask {
     @Override
@@ -23,7 +23,7 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         slots[0] = new SecurityCheckRecorder();
         Object roles = slots[1];
         Object recorder = slots[0];
-        // The two rolesAllowed checks are separate objects. Key 47 is attached to the
+        // Key 47 is attached to the
         // RolesAllowedInterceptor constructor and key 48 to its intercept method.
         context.putValue("proxykey47", ((SecurityCheckRecorder) recorder).rolesAllowed((String[]) roles));
         slots[2] = new String[]{""};
@@ -75,8 +75,8 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         Object paramTypes5 = slots[8];
         Object check5 = context.getValue("proxykey50");
         ((SecurityCheckRecorder) recorder).addMethod((RuntimeValue) builder5, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "intercept", (String[]) paramTypes5, (SecurityCheck) check5);
-        // The UserResource setter gets its own authenticated check (key 53), distinct from the
-        // check used for the constructor (key 51) and for me (key 52).
+        // The UserResource setter reads its authenticated check from key 53, the constructor from
+        // key 51 and me from key 52; all three keys hold the same shared check.
         slots[9] = new String[]{"io.quarkus.security.identity.SecurityIdentity"};
         Object builder6 = context.getValue("proxykey59");
         Object paramTypes6 = slots[9];
