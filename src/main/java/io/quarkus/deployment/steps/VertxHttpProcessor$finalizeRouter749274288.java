@@ -45,22 +45,19 @@ public class VertxHttpProcessor$finalizeRouter749274288 implements StartupTask {
         Object filter = slots[1];
         Object handler = context.getValue("proxykey26");
         ((Filters.SimpleFilter) filter).setHandler((Handler) handler);
-        Integer priority = 300;
-        ((Filters.SimpleFilter) filter).setPriority((Integer) priority);
+        ((Filters.SimpleFilter) filter).setPriority(300);
         slots[2] = filter;
         slots[3] = new Filters.SimpleFilter();
         Object filter1 = slots[3];
         Object handler1 = context.getValue("proxykey41");
         ((Filters.SimpleFilter) filter1).setHandler((Handler) handler1);
-        Integer priority1 = 200;
-        ((Filters.SimpleFilter) filter1).setPriority((Integer) priority1);
+        ((Filters.SimpleFilter) filter1).setPriority(200);
         slots[4] = filter1;
         slots[5] = new Filters.SimpleFilter();
         Object filter2 = slots[5];
         Object handler2 = context.getValue("proxykey42");
         ((Filters.SimpleFilter) filter2).setHandler((Handler) handler2);
-        Integer priority2 = 100;
-        ((Filters.SimpleFilter) filter2).setPriority((Integer) priority2);
+        ((Filters.SimpleFilter) filter2).setPriority(100);
         slots[6] = filter2;
         Object filters = slots[7];
         Object filterEntry = slots[2];
@@ -78,17 +75,13 @@ public class VertxHttpProcessor$finalizeRouter749274288 implements StartupTask {
         Object vertx = context.getValue("proxykey28");
         Object liveReloadConfig = slots[9];
         Object router = context.getValue("proxykey73");
-        // valueOf throws IllegalArgumentException if the name does not match a LaunchMode
-        // constant.
-        LaunchMode launchMode = LaunchMode.valueOf("NORMAL");
-        Boolean booleanArg = false;
         Object httpConfig = slots[10];
         Object shutdownFilter = context.getValue("proxykey75");
         Object shutdownConfig = slots[11];
-        // The second argument is passed as null; the tenth is the body handler that bodyHandler
-        // stores under proxykey20. The root path passed is "/".
+        // The second argument is passed as null and the ninth, requireBodyHandler, as false; the
+        // tenth is the body handler that bodyHandler stores under proxykey20. The root path is "/".
         Object bodyHandler = context.getValue("proxykey20");
         Object executor = context.getValue("proxykey30");
-        ((VertxHttpRecorder) recorder).finalizeRouter((BeanContainer) beanContainer, null, (List) filterList, (Supplier) vertx, (LiveReloadConfig) liveReloadConfig, (RuntimeValue) router, "/", launchMode, (Boolean) booleanArg, (Handler) bodyHandler, (HttpConfiguration) httpConfig, (GracefulShutdownFilter) shutdownFilter, (ShutdownConfig) shutdownConfig, (Executor) executor);
+        ((VertxHttpRecorder) recorder).finalizeRouter((BeanContainer) beanContainer, null, (List) filterList, (Supplier) vertx, (LiveReloadConfig) liveReloadConfig, (RuntimeValue) router, "/", LaunchMode.NORMAL, false, (Handler) bodyHandler, (HttpConfiguration) httpConfig, (GracefulShutdownFilter) shutdownFilter, (ShutdownConfig) shutdownConfig, (Executor) executor);
     }
 }

@@ -29,26 +29,20 @@ public class VertxHttpProcessor$initializeRouter304369008 implements StartupTask
         Object route = slots[1];
         ((BasicRoute) route).setPath("/");
         // Both routes use order 10001 and the same handler, so they differ only by path.
-        Integer order = 10001;
-        ((BasicRoute) route).setOrder((Integer) order);
+        ((BasicRoute) route).setOrder(10001);
         slots[2] = route;
         Object router = context.getValue("proxykey73");
         Object routeFunction = slots[2];
         Object handler = context.getValue("proxykey71");
-        // valueOf throws IllegalArgumentException if the name does not match a HandlerType
-        // constant.
-        HandlerType handlerType = HandlerType.valueOf("NORMAL");
-        ((VertxHttpRecorder) recorder).addRoute((RuntimeValue) router, (Function) routeFunction, (Handler) handler, handlerType);
+        ((VertxHttpRecorder) recorder).addRoute((RuntimeValue) router, (Function) routeFunction, (Handler) handler, HandlerType.NORMAL);
         slots[3] = new BasicRoute();
         Object route1 = slots[3];
         ((BasicRoute) route1).setPath("/*");
-        Integer order1 = 10001;
-        ((BasicRoute) route1).setOrder((Integer) order1);
+        ((BasicRoute) route1).setOrder(10001);
         slots[4] = route1;
         Object router1 = context.getValue("proxykey73");
         Object routeFunction1 = slots[4];
         Object handler1 = context.getValue("proxykey71");
-        HandlerType handlerType1 = HandlerType.valueOf("NORMAL");
-        ((VertxHttpRecorder) recorder).addRoute((RuntimeValue) router1, (Function) routeFunction1, (Handler) handler1, handlerType1);
+        ((VertxHttpRecorder) recorder).addRoute((RuntimeValue) router1, (Function) routeFunction1, (Handler) handler1, HandlerType.NORMAL);
     }
 }
