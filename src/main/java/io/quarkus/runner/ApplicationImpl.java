@@ -68,7 +68,7 @@ public class ApplicationImpl extends Application {
             HttpSecurityRecorder securityRecorder = new HttpSecurityRecorder();
             context.putValue("proxykey16", securityRecorder.setupBasicAuth(Config.HttpBuildTimeConfig));
             context.putValue("proxykey37", new OidcRecorder().setup(Config.OidcConfig, vertx));
-            context.putValue("proxykey26", new CORSRecorder().corsHandler(Config.HttpConfiguration_2));
+            context.putValue("proxykey26", new CORSRecorder().corsHandler(Config.HttpConfiguration));
             context.putValue("proxykey41",
                     securityRecorder.authenticationMechanismHandler(Config.HttpBuildTimeConfig.auth.proactive));
             context.putValue("proxykey42", securityRecorder.permissionCheckHandler());
@@ -80,7 +80,7 @@ public class ApplicationImpl extends Application {
             }
             new ShutdownRecorder().setListeners(
                     Collections.singletonList((ShutdownListener) context.getValue("proxykey75")), Config.ShutdownConfig);
-            new VertxHttpRecorder().startServer(vertx, shutdown, Config.HttpBuildTimeConfig, Config.HttpConfiguration_2,
+            new VertxHttpRecorder().startServer(vertx, shutdown, Config.HttpBuildTimeConfig, Config.HttpConfiguration,
                     LaunchMode.NORMAL, false, true, vertxRecorder.calculateEventLoopThreads(Config.VertxConfiguration), null);
         } catch (Exception e) {
             throw new RuntimeException("Failed to start the application", e);

@@ -14,11 +14,11 @@ public class VertxHttpProcessor$bodyHandler1204734842 implements StartupTask {
     }
 
     public void deploy_0(StartupContext context, Object[] slots) {
-        slots[1] = Config.HttpConfiguration_2;
+        slots[1] = Config.HttpConfiguration;
         slots[0] = new VertxHttpRecorder();
         Object httpConfig = slots[1];
         Object recorder = slots[0];
-        // The body handler is built from HttpConfiguration_2 and stored under proxykey20, where
+        // The body handler is built from HttpConfiguration and stored under proxykey20, where
         // later tasks can read it.
         context.putValue("proxykey20", ((VertxHttpRecorder) recorder).createBodyHandler((HttpConfiguration) httpConfig));
     }

@@ -68,7 +68,7 @@ public class VertxHttpProcessor$finalizeRouter749274288 implements StartupTask {
         ((Collection) filters).add(filterEntry2);
         slots[8] = filters;
         slots[9] = Config.LiveReloadConfig;
-        slots[10] = Config.HttpConfiguration_2;
+        slots[10] = Config.HttpConfiguration;
         slots[11] = Config.ShutdownConfig;
         Object beanContainer = context.getValue("proxykey63");
         Object filterList = slots[8];

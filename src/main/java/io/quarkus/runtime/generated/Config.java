@@ -19,7 +19,7 @@ import org.eclipse.microprofile.config.spi.ConfigProviderResolver;
  * system properties and the environment by readConfig.
  */
 public class Config {
-    public static final HttpConfiguration HttpConfiguration_2 = new HttpConfiguration();
+    public static final HttpConfiguration HttpConfiguration = new HttpConfiguration();
     public static final HttpBuildTimeConfig HttpBuildTimeConfig = new HttpBuildTimeConfig();
     public static final LiveReloadConfig LiveReloadConfig = new LiveReloadConfig();
     public static final ShutdownConfig ShutdownConfig = new ShutdownConfig();
@@ -31,7 +31,7 @@ public class Config {
     public static void readConfig() {
         QuarkusConfigFactory.setConfig(ConfigUtils.configBuilder(true).build());
         ConfigProviderResolver.instance().getConfig();
-        for (Object root : new Object[] { HttpConfiguration_2, HttpBuildTimeConfig, LiveReloadConfig, ShutdownConfig,
+        for (Object root : new Object[] { HttpConfiguration, HttpBuildTimeConfig, LiveReloadConfig, ShutdownConfig,
                 LogConfig, ThreadPoolConfig, VertxConfiguration, OidcConfig }) {
             ConfigInstantiator.handleObject(root);
         }
